@@ -432,7 +432,7 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      */
     private boolean isUIStorageChanged() {
         // Order and duplicate entries in the lists do not count as a change. Only the set of
-        // attribute-0 to attribute-1 pairs is compared.
+        // attribute-0 to attribute-1 and attribute-2 pairs is compared.
         return !equals(getStructureValue((List<Structure>)extensionOjectSwingUI
                 .getExtensionObject().getProperty(UI_STORAGE_PROPERTY)),
                 getStructureValue((List<Structure>)getControlValue()));
@@ -444,7 +444,7 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
         Map<String, String> valueMap = new HashMap<String, String>();
         for (Structure structure : structureList) {
             valueMap.put((String) structure.getAttributeValue(0), structure
-                    .getAttributeValue(1).toString());
+                    .getAttributeValue(1).toString() + " " + structure.getAttributeValue(2));
         }
 
         return valueMap;
