@@ -10,6 +10,8 @@ import com.obvezo.framework.common.data.StorageType;
 import com.obvezo.framework.ui.swing.SwingResourceProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
@@ -41,6 +43,8 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 	  private List<String> tableIndex;
 	  private List<StorageModel> fieldsStorageModel;//this contains Field names and user specified storage type
 	  private List<StorageModel> defaultStorageModel;//this contains default storage type
+	  private int sortColumn = -1;
+	  private int sortOrder = NATURAL_ORDER;
 	  
 	  public StorageTableModel(SwingResourceProvider resources) {
 		  super();
@@ -100,6 +104,8 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 	public void setValue(List<Structure> storageConfig) {
 		this.tableIndex.clear();
 		this.fieldsStorageModel.clear();
+		this.sortColumn = -1;
+		this.sortOrder = NATURAL_ORDER;
 
 		for (Structure field : storageConfig){		
 	        String fieldName = (String) field.getAttributeValue("field");
@@ -109,7 +115,8 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 			StorageType storageType = getStorageType((String) field.getAttributeValue("storage"));	       
 	        StorageModel fieldStorage = new StorageModel(fieldName, overrideStorage, storageType);
 	        
-	        // tableIndex stays parallel to fieldsStorageModel, holding one field name per row.
+	        // tableIndex keeps one field name per row in the order given, the natural order, which
+	        // sorting leaves as it is.
 	        this.tableIndex.add(fieldName);
 	        this.fieldsStorageModel.add(fieldStorage);
 		}
@@ -264,10 +271,10 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 			else {
 				// Dropping the override restores the default storage type
 				fieldsStorageModel.get(row).setOverrideStorage(((Boolean) value));
-				// Rows of defaultStorageModel are matched by index. setDefaultValue must therefore
-				// supply the same fields in the same order as setValue, with at least as many
-				// rows.
-				fieldsStorageModel.get(row).setStorageType(defaultStorageModel.get(row).getStorageType());
+				// Rows of defaultStorageModel are matched by the row's place in the natural order.
+				// setDefaultValue must therefore supply the same fields in the same order as
+				// setValue, with at least as many rows.
+				fieldsStorageModel.get(row).setStorageType(defaultStorageModel.get(getRealIndex(row)).getStorageType());
 				// The whole table is refreshed so the reverted type is shown and the storage
 				// cell's editability is read again.
 				fireTableDataChanged();
@@ -286,24 +293,46 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 
 
 
+	@SuppressWarnings("unchecked")
 	public void sortTableColumn(int index, int order) {
+		sortColumn = index;
+		sortOrder = order;
+		// Rows are ordered by the column's value, equal values in the natural order.
+		List<Integer> rows = new ArrayList<Integer>();
+		for (int i = 0; i < fieldsStorageModel.size(); i++) rows.add(i);
+		Comparator<Integer> natural = Comparator.comparingInt(this::getRealIndex);
+		Comparator<Integer> byValue = (row1, row2) ->
+			((Comparable<Object>) getValueAt(row1, index)).compareTo(getValueAt(row2, index));
+		if (order == DESCENDING) byValue = byValue.reversed();
+		Collections.sort(rows, order == NATURAL_ORDER ? natural : byValue.thenComparing(natural));
 
+		List<StorageModel> sorted = new ArrayList<StorageModel>();
+		for (int row : rows) sorted.add(fieldsStorageModel.get(row));
+		fieldsStorageModel.clear();
+		fieldsStorageModel.addAll(sorted);
 	}
 
 
 
 
-	public void sortTableColumn(int tableColumn, boolean ascending) {}
+	public void sortTableColumn(int tableColumn, boolean ascending) {
+		sortTableColumn(tableColumn, ascending ? ASCENDING : DESCENDING);
+	}
 
-	public int getRealIndex(int rowIndex) {return 0;}
+	public int getRealIndex(int rowIndex) {
+		return tableIndex.indexOf(fieldsStorageModel.get(rowIndex).getFieldName());
+	}
 
-	public int getSortColumn() {return 0;}
+	public int getSortColumn() {return sortColumn;}
 
-	public boolean isAscending() {return false;}
+	public boolean isAscending() {return sortOrder == ASCENDING;}
 
-	public boolean isDescending() {return false;}
+	public boolean isDescending() {return sortOrder == DESCENDING;}
 
-	public boolean isNaturalOrder() {return false;}
+	public boolean isNaturalOrder() {return sortOrder == NATURAL_ORDER;}
 
-	public void toggleSort() {}
+	public void toggleSort() {
+		// Ascending, descending, natural order, and round again.
+		sortTableColumn(sortColumn, (sortOrder + 1) % 3);
+	}
 }
