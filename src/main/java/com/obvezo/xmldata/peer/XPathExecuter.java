@@ -67,9 +67,11 @@ public class XPathExecuter {
             String prefix, Map<String, String> nameMap) {
         try {
             // Removes namespace prefixes from the path steps, because the XPath object is given no
-            // namespace context. Everything from a slash to the next colon is dropped, e.g.
-            // "/p:root/p:item/@id" becomes "/root/item/@id".
-            String realExpr = expression.replaceAll("/[^/]*:", "/");
+            // namespace context. Only a name followed by a single colon is dropped, so axes, "@"
+            // and string literals stay, e.g. "/p:root/descendant::p:item/@p:id" becomes
+            // "/root/descendant::item/@id".
+            String realExpr = expression.replaceAll(
+                    "('[^']*'|\"[^\"]*\")|(?<![\\p{L}\\p{N}_.-])[\\p{L}_][\\p{L}\\p{N}_.-]*:(?!:)", "$1");
             XPathExpression xpathExpr = xpath.compile(realExpr);
             // A result that is not a node-set throws XPathExpressionException, so this call then
             // adds nothing to nameMap or the list.

@@ -47,6 +47,15 @@ public class XPathExecuterTest {
     }
 
     @Test
+    public void onlyPrefixesAreDroppedFromAxesAttributeStepsAndPredicates() {
+        executer.execute(document, "/p:records/descendant::p:record[@id='r1'][p:age]/p:name", "name", nameMap);
+        executer.execute(document, "//p:age/@p:unit", "name", nameMap);
+        assertEquals("p:name", nameMap.get("Name"));
+        assertEquals("unit", nameMap.get("years"));
+        assertEquals(2, nameMap.size());
+    }
+
+    @Test
     public void textNodesBadExpressionsAndNonNodeResultsAddNothing() {
         executer.execute(document, "/p:records/p:record/p:name/text()", "name", nameMap);
         executer.execute(document, "/p:records/p:record[", "name", nameMap);
