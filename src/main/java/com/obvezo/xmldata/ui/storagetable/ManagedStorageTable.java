@@ -249,9 +249,8 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "True" menu item in the "set override flag" menu.
      */
     public void doTrue() {
-        // Column 1 is the override flag and column 2 the storage type. Every storage command also
-        // sets the override flag to true first.
-        doSetValue(true, 1);
+        // Every storage command also sets the override flag to true first.
+        doSetValue(true, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
         repaint();
     }
     
@@ -259,7 +258,7 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "False" menu item in the "set override flag" menu.
      */
     public void doFalse() {
-        doSetValue(false, 1);
+        doSetValue(false, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
         repaint();
     }
     
@@ -267,8 +266,8 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "Unknown" menu item in the "set override storage" menu.
      */
     public void doUnknown() {
-        doSetValue(true, 1);
-        doSetValue(StorageType.unknown, 2);
+        doSetValue(true, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
+        doSetValue(StorageType.unknown, StorageTableModel.STORAGE_COLUMN);
         repaint();
     }
     
@@ -276,8 +275,8 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "String" menu item in the "set override storage" menu.
      */
     public void doString() {
-        doSetValue(true, 1);
-        doSetValue(StorageType.string, 2);
+        doSetValue(true, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
+        doSetValue(StorageType.string, StorageTableModel.STORAGE_COLUMN);
         repaint();
     }
     
@@ -285,9 +284,8 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "Integer" menu item in the "set override storage" menu.
      */
     public void doInteger() {
-        doSetValue(true, 1);
-        doSetValue(StorageType.integer, 
-            2);
+        doSetValue(true, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
+        doSetValue(StorageType.integer, StorageTableModel.STORAGE_COLUMN);
         repaint();
     }
     
@@ -295,8 +293,8 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "Real" menu item in the "set override storage" menu.
      */
     public void doReal() {
-        doSetValue(true, 1);
-        doSetValue(StorageType.real, 2);
+        doSetValue(true, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
+        doSetValue(StorageType.real, StorageTableModel.STORAGE_COLUMN);
         repaint();
     }
     
@@ -304,8 +302,8 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "Time" menu item in the "set override storage" menu.
      */
     public void doTime() {
-        doSetValue(true, 1);
-        doSetValue(StorageType.time, 2);
+        doSetValue(true, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
+        doSetValue(StorageType.time, StorageTableModel.STORAGE_COLUMN);
         repaint();
     }
     
@@ -313,8 +311,8 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "Date" menu item in the "set override storage" menu.
      */
     public void doDate() {
-        doSetValue(true, 1);
-        doSetValue(StorageType.date, 2);
+        doSetValue(true, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
+        doSetValue(StorageType.date, StorageTableModel.STORAGE_COLUMN);
         repaint();
     }
     
@@ -322,9 +320,8 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
      * Callback for the "Timestamp" menu item in the "set override storage" menu.
      */
     public void doTimestamp() {
-        doSetValue(true, 1);
-        doSetValue(StorageType.timestamp, 
-                2);
+        doSetValue(true, StorageTableModel.OVERRIDE_STORAGE_COLUMN);
+        doSetValue(StorageType.timestamp, StorageTableModel.STORAGE_COLUMN);
         repaint();
     }
     
@@ -515,7 +512,7 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
             setTableHeader(createDefaultTableHeader());
         }
         addTableHeaderMouseListener();
-        // Column reordering is disabled, so the fixed column indices 1 and 2 used elsewhere stay
+        // Column reordering is disabled, so the fixed column indices used elsewhere stay
         // valid.
         getTableHeader().setReorderingAllowed(false);
         
@@ -534,14 +531,14 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
         TableColumnModel columnModel = getColumnModel();
         // Override flag column
         TableColumn column = columnModel
-                .getColumn(1);
+                .getColumn(StorageTableModel.OVERRIDE_STORAGE_COLUMN);
         JCheckBox checkBox = new JCheckBox();
         checkBox.setHorizontalAlignment(JCheckBox.CENTER);
         checkBox.setRequestFocusEnabled(false);
         column.setCellEditor(new DefaultCellEditor(checkBox));
 
         // Storage column
-        column = columnModel.getColumn(2);
+        column = columnModel.getColumn(StorageTableModel.STORAGE_COLUMN);
         StorageControl storageController = new StorageControl(resources);
         storageController.setEditableShown(true);
         column.setCellRenderer(storageController);
@@ -601,7 +598,7 @@ public class ManagedStorageTable extends JTable implements PropertyControl {
                     model.toggleSort();
                } else {
                     model.sortTableColumn(columnIndex, 
-                        0);
+                        SortedTable.ASCENDING);
                 }
                model.fireTableDataChanged();
                table.getTableHeader().repaint();
