@@ -58,13 +58,13 @@ public class XPathExecuter {
      *            - Xml document.
      * @param expression
      *            - Xpath expression.
-     * @param prefix
+     * @param attributeName
      *            - Attribute name.
      * @param nameMap
      *            - Keep the mapping between attribute name and node name
      */
     public void execute(Document xmlDocument, String expression,
-            String prefix, Map<String, String> nameMap) {
+            String attributeName, Map<String, String> nameMap) {
         try {
             // Removes namespace prefixes from the path steps, because the XPath object is given no
             // namespace context. Only a name followed by a single colon is dropped, so axes, "@"
@@ -78,12 +78,12 @@ public class XPathExecuter {
             NodeList nodes = (NodeList) xpathExpr.evaluate(xmlDocument,
                     XPathConstants.NODESET);
 
-            // Elements are searched recursively for the prefix attribute. Attribute nodes map
+            // Elements are searched recursively for the named attribute. Attribute nodes map
             // their value to their name. Any other node, such as text, is reported and skipped.
             for (int i = 0; i < nodes.getLength(); i++) {
                 Node node = nodes.item(i);
                 if (node instanceof Element) {
-                    parseElementNode((Element) node, prefix, nameMap);
+                    parseElementNode((Element) node, attributeName, nameMap);
                 } else if (node instanceof Attr) {
                     parseAttributeNode((Attr) node, nameMap);
                 } else {
@@ -110,17 +110,17 @@ public class XPathExecuter {
      * 
      * @param node
      *            - Node.
-     * @param prefix
-     *            - Prefix string, it's indicate that attribute name.
+     * @param attributeName
+     *            - Attribute name.
      * @param nameMap
      *            - Keep the mapping between attribute name and node name.
      */
-    private void parseElementNode(Element node, String prefix,
+    private void parseElementNode(Element node, String attributeName,
             Map<String, String> nameMap) {
         String tagName = node.getTagName();
         // DOM returns "" for a missing attribute, so an absent attribute and an empty one are both
         // ignored.
-        String attrValue = node.getAttribute(prefix);
+        String attrValue = node.getAttribute(attributeName);
         if (!attrValue.equals("")) {
             // A repeated attribute value overwrites the earlier tag name in nameMap, while the
             // list keeps every tag name, duplicates included.
@@ -134,7 +134,7 @@ public class XPathExecuter {
         for (int i = 0; i < children.getLength(); i++) {
             Node child = children.item(i);
             if (child instanceof Element) {
-                parseElementNode((Element) child, prefix, nameMap);
+                parseElementNode((Element) child, attributeName, nameMap);
             } 
         }
 
@@ -143,8 +143,8 @@ public class XPathExecuter {
             Attr attr = (Attr) attrs.item(i);
             // No need to put the attribute which is used/referred to the
             // attribute name.
-            if (!attr.getName().equals(prefix)) {
-                // Attribute values share the key space with the prefix-attribute values. An equal
+            if (!attr.getName().equals(attributeName)) {
+                // Attribute values share the key space with the named attribute's values. An equal
                 // value overwrites the earlier entry.
                 parseAttributeNode(attr, nameMap);
             }

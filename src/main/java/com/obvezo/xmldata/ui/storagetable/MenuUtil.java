@@ -79,14 +79,14 @@ public final class MenuUtil {
      *            - Menu item list.
      * @param menuItemTable
      *            - Menu item hash table.
-     * @param setAcceleableName
+     * @param setAccessibleName
      *            - Set accessible name for accessible object of the menu item.
      * @param resource
      *            - Resource provider.
      * @return - JMenu object
      */
     public static JMenu createDropdownMenu(String menuName, Map actionTable,
-            String[] menuItems, Map menuItemTable, boolean setAcceleableName,
+            String[] menuItems, Map menuItemTable, boolean setAccessibleName,
             SwingResourceProvider resource) {
         JMenu menu = new JMenu();
         menu.setText(resource.getLabel(menuName));
@@ -94,7 +94,7 @@ public final class MenuUtil {
         if (accessKey != null) {
             menu.setMnemonic(accessKey.intValue());
         }
-        addToMenu(menu, actionTable, menuItems, menuItemTable, setAcceleableName, resource);
+        addToMenu(menu, actionTable, menuItems, menuItemTable, setAccessibleName, resource);
         if (menuName != null) {
             menuItemTable.put(menuName, menu);
         }
@@ -160,17 +160,17 @@ public final class MenuUtil {
 
        // Collapses runs of separators into one, e.g. {"a","-","-","b"} gives a, separator, b. A
        // leading separator is still added.
-       boolean lastItem = false;
+       boolean lastWasSeparator = false;
        for (int i = 0; i < menuItems.length; i++) {
           if (menuItems[i].equals(SEPARATOR)) {
-             if (!lastItem) {
+             if (!lastWasSeparator) {
                 menu.addSeparator();
              }
-             lastItem = true;
+             lastWasSeparator = true;
           } else {
              JMenuItem item = createMenuItem(menuItems[i], actionTable, menuItemTable, resource);
              menu.add(item);
-             lastItem = false;
+             lastWasSeparator = false;
           }
        }
     }
@@ -187,15 +187,15 @@ public final class MenuUtil {
      *            - Menu items list.
      * @param menuItemTable
      *            - Menu item hash table.
-     * @param setAcceleableName
+     * @param setAccessibleName
      *            - Set accessible name for accessible object of the menu item.
      * @param resource
      *            - Resource provider.
      */
     public static void addToMenu(JMenu menu, Map actionTable, String[] menuItems, Map menuItemTable,
-            boolean setAcceleableName, SwingResourceProvider resource) {
+            boolean setAccessibleName, SwingResourceProvider resource) {
 
-        boolean lastItem = false;
+        boolean lastWasSeparator = false;
         // New entries go after any items the menu already holds, at itemCount + i.
         final int itemCount = menu.getItemCount();
         for (int i = 0; i < menuItems.length; i++) {
@@ -203,17 +203,17 @@ public final class MenuUtil {
             JMenuItem item = null;
 
             if (menuItems[i].equals(SEPARATOR)) {
-                if (!lastItem) {
+                if (!lastWasSeparator) {
                     menu.insertSeparator(index);
                 }
-                lastItem = true;
+                lastWasSeparator = true;
             } else {
                 item = createMenuItem(menuItems[i], actionTable, menuItemTable, resource);
                 menu.insert(item, index);
-                lastItem = false;
+                lastWasSeparator = false;
             }
 
-            if (item != null && setAcceleableName) {
+            if (item != null && setAccessibleName) {
                 // Accessible name combines menu and item text, e.g. "Select String".
                 item.getAccessibleContext().setAccessibleName(menu.getText() + " " + item.getText());
             }
