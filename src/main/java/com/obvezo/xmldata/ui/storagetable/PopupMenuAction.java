@@ -154,14 +154,13 @@ public class PopupMenuAction extends AbstractAction implements Runnable {
         // Class must have the method as in the following:
         // doTypeName(), e.g., if type = Axes, the method name is
         // doAxes()
-        String type2 = type;
+        String typeName = type;
         // Only the text after the last dot counts, so "Chart.Axes" gives "doAxes". With no dot,
         // idx is -1 and the whole type is used.
         int idx = type.lastIndexOf( '.' );
         if( idx >= 0 )
-            type2 = type.substring( idx+1 );
-        String methodName = COMMAND_PREFIX + type2;
-        return methodName;
+            typeName = type.substring( idx+1 );
+        return COMMAND_PREFIX + typeName;
     }
 
 
