@@ -54,13 +54,6 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 			this.defaultStorageModel = new ArrayList<StorageModel>();
 	  }
 
-
-
-
-
-
-
-
 	/**
 	 * @param root this is a parameterstructure. This contains field names and their default storage types
 	 */
@@ -89,9 +82,9 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 
 		switch(fieldsStorageModel.get(index).getStorageType()) {
 	      case unknown: measure =MeasurementType.typeless; break;
-	      case date : measure =MeasurementType.discrete;; break;
-	      case timestamp : measure =MeasurementType.discrete;; break;
-	      case time : measure =MeasurementType.discrete;; break;
+	      case date : measure =MeasurementType.discrete; break;
+	      case timestamp : measure =MeasurementType.discrete; break;
+	      case time : measure =MeasurementType.discrete; break;
 	      case real : measure =MeasurementType.continuous; break;
 	      case integer : measure =MeasurementType.continuous; break;
 	      case string : measure =MeasurementType.discrete; break;
@@ -265,12 +258,12 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 				
 			// This unboxes value, so it must be a non-null Boolean. Turning override on keeps the
 			// current storage type.
-			if ( ((Boolean) value) == true){
-				fieldsStorageModel.get(row).setOverrideStorage(((Boolean) value));
+			if ((Boolean) value){
+				fieldsStorageModel.get(row).setOverrideStorage((Boolean) value);
 			}
 			else {
 				// Dropping the override restores the default storage type
-				fieldsStorageModel.get(row).setOverrideStorage(((Boolean) value));
+				fieldsStorageModel.get(row).setOverrideStorage((Boolean) value);
 				// Rows of defaultStorageModel are matched by the row's place in the natural order.
 				// setDefaultValue must therefore supply the same fields in the same order as
 				// setValue, with at least as many rows.
@@ -282,16 +275,9 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 			
 		}
 		else if( col == STORAGE_COLUMN)
-			fieldsStorageModel.get(row).setStorageType(((StorageType) value));
+			fieldsStorageModel.get(row).setStorageType((StorageType) value);
 	
 	}
-
-
-
-
-
-
-
 
 	@SuppressWarnings("unchecked")
 	public void sortTableColumn(int index, int order) {
@@ -311,9 +297,6 @@ public class StorageTableModel extends AbstractTableModel implements SortedTable
 		fieldsStorageModel.clear();
 		fieldsStorageModel.addAll(sorted);
 	}
-
-
-
 
 	public void sortTableColumn(int tableColumn, boolean ascending) {
 		sortTableColumn(tableColumn, ascending ? ASCENDING : DESCENDING);
